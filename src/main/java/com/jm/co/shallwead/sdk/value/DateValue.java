@@ -1,0 +1,46 @@
+package com.jm.co.shallwead.sdk.value;
+
+import com.jm.co.shallwead.sdk.serial.ValueReader;
+import com.jm.co.shallwead.sdk.serial.ValueWriter;
+import com.jm.co.shallwead.sdk.util.DateTime;
+
+import java.io.IOException;
+
+/**
+ * Nullable date stored as a long taken from DateTime.
+ */
+public class DateValue extends ValueBase {
+    /**
+     * Never assigned here, so read, write and toString need time to be set by some other means
+     * first.
+     */
+    private DateTime time; 
+
+    @Override
+    public final void read(ValueReader reader) throws IOException {
+        super.read(reader);
+        if (super.isNull)   return;
+        
+        // Updates the existing DateTime in place rather than creating a new one.
+        this.time.setTime(reader.readLong());
+    }
+
+    @Override
+    public final void write(ValueWriter writer) {
+        super.write(writer);
+        if (super.isNull)   return;
+        
+        writer.writeLong(this.time.getTime2());
+    }
+
+    @Override
+    public String toString() {
+        return this.time.toDateTimeString();
+    }
+
+    @Override
+    public final String describe() {
+        return this.toString();
+    }
+
+}
