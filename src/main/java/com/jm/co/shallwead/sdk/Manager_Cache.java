@@ -4,6 +4,7 @@ import com.jm.co.shallwead.sdk.message.CacheRequest;
 import com.jm.co.shallwead.sdk.report.Log2;
 import com.jm.co.shallwead.sdk.report2.CryptoUtils;
 import com.jm.co.shallwead.sdk.runtime.NetUtil;
+import com.jm.co.shallwead.sdk.runtime.SdkBootstrap;
 import com.jm.co.shallwead.sdk.sender.PostSender;
 import com.jm.co.shallwead.sdk.stream.FileStream;
 import com.jm.co.shallwead.sdk.util.DateTime;
@@ -235,7 +236,7 @@ public final class Manager_Cache {
             FileOutputStream fos = null;
             try {
 
-                is = ShallWeAd.getContext().getAssets().open(sAssetName.substring(7));
+                is = SdkBootstrap.getContextProvider().getContext().getAssets().open(sAssetName.substring(7));
                 fos = new FileOutputStream(file);
                 copy(is, fos);
 

@@ -79,7 +79,7 @@ public final class CrashHandler
 		if (matchFound)
 		{
 			Log2.logWithDetail("UncaughtException",
-					CrashReport.stackTraceToString(buildReport(ex, "Uncaught Exception!!!")));
+					CrashReport.read(buildReport(ex, "Uncaught Exception!!!")));
 		}
 	}
 	
@@ -124,6 +124,6 @@ public final class CrashHandler
 	
 	public static void logCaughtException(Throwable ex, String exceptionTag)
 	{
-		Log2.logWithDetail("CaughtException", CrashReport.stackTraceToString(buildReport(ex, exceptionTag)));
+		Log2.logWithDetail("CaughtException", CrashReport.read(buildReport(ex, exceptionTag)));
 	}
 }

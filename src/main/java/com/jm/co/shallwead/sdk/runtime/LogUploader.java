@@ -61,7 +61,7 @@ final class LogUploader
 				
 				DataReader stream = new DataReader(input);
 				
-				logBuffer.readFrom(stream);
+				logBuffer.read(stream);
 				
 				stream.input.close();
 				
@@ -105,7 +105,7 @@ final class LogUploader
 					
 					DataWriter stream = new DataWriter(output);
 					
-					logBuffer.writeTo(stream);
+					logBuffer.write(stream);
 					
 					stream.close();
 					

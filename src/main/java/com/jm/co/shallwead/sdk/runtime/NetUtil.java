@@ -151,7 +151,7 @@ public final class NetUtil
 			skt.setSoTimeout(timeOutInMillis);
 			
 			DataWriter out = new DataWriter(skt.getOutputStream());
-			out.writeClassId(ClassIdRegistry.getClassId(msgObj.getClass()));
+			out.writeClassId(ClassIdRegistry.idFor(msgObj.getClass()));
 			FieldSerializer.writeAll(msgObj, out);
 			out.output.flush();
 			

@@ -107,6 +107,14 @@ public final class DataWriter implements ValueWriter
 	}
 
 	/**
+	 * Writes a message's class id, as ClassIdRegistry gives it, as an int.
+	 */
+	public final void writeClassId(final int id)
+	{
+		writeInt(id);
+	}
+
+	/**
 	 * @brief 출력 스트림을 Long 값으로 씀
 	 * @param v Long 데이터
 	 */

@@ -10,11 +10,7 @@ import java.io.IOException;
  * Nullable date stored as a long taken from DateTime.
  */
 public class DateValue extends ValueBase {
-    /**
-     * Never assigned here, so read, write and toString need time to be set by some other means
-     * first.
-     */
-    private DateTime time; 
+    private DateTime time = new DateTime();
 
     @Override
     public final void read(ValueReader reader) throws IOException {

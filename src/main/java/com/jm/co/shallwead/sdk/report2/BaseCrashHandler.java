@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
 
-public class CrashHandler implements Thread.UncaughtExceptionHandler
+public class BaseCrashHandler implements Thread.UncaughtExceptionHandler
 {
 	protected static String appPackage = "";
 	protected static String appVersion = "";

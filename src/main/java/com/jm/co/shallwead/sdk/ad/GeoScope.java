@@ -1,0 +1,9 @@
+package com.jm.co.shallwead.sdk.ad;
+
+/**
+ * Area an ad is targeted at.
+ */
+public enum GeoScope
+{
+	National
+}

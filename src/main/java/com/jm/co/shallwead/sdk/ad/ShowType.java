@@ -1,0 +1,10 @@
+package com.jm.co.shallwead.sdk.ad;
+
+/**
+ * How an ad is shown.
+ */
+public enum ShowType
+{
+	Full,
+	Banner
+}
