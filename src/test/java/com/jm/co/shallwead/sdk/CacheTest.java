@@ -2,11 +2,29 @@ package com.jm.co.shallwead.sdk;
 
 import static org.junit.Assert.*;
 
-import org.junit.Test;
+import com.jm.co.shallwead.sdk.report2.CryptoUtils;
+import com.jm.co.shallwead.sdk.stream.FileStream;
 
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 public class CacheTest extends SdkTestBase {
+    private static final long STALE = System.currentTimeMillis() - 49 * 3600 * 1000L;
+
+    private static long logged(String message) {
+        return ShadowLog.getLogsForTag("ShallWeAd").stream().filter(log -> message.equals(log.msg)).count();
+    }
+
+    private File cached(int type, String key, String content, long lastModified) throws IOException {
+        File file = new File(Manager_Cache.getFilePath_Cache(type, key));
+        Files.write(file.toPath(), content.getBytes());
+        file.setLastModified(lastModified);
+        return file;
+    }
 
     @Test
     public void cacheNamesFollowTheType() throws Exception {
@@ -24,5 +42,44 @@ public class CacheTest extends SdkTestBase {
         } catch (IOException expected) {
             assertFalse(Manager_Cache.isFileExist(3, "k"));
         }
+    }
+
+    @Test
+    public void serverDownloadFetchesAMissingFileOnce() throws Exception {
+        Files.write(new File(served, "sync1").toPath(), "banner bytes".getBytes());
+        Manager_Cache.download_FromServer(2, "sync1");
+        Manager_Cache.download_FromServer(2, "sync1");
+        assertEquals(1, adServer.requests.get());
+        assertEquals("banner bytes", new String(Files.readAllBytes(new File(Manager_Cache.getFilePath_Cache(2, "sync1")).toPath())));
+    }
+
+    @Test
+    public void type5IsStoredEncrypted() throws Exception {
+        CryptoUtils.init2("0123456789abcdef".getBytes(), "fedcba9876543210".getBytes());
+        Files.write(new File(served, "swf1").toPath(), "swf banner".getBytes());
+        Manager_Cache.download_FromServer(5, "swf1");
+        FileStream file = new FileStream(Manager_Cache.getFilePath_Cache(5, "swf1"), "r");
+        assertArrayEquals(CryptoUtils.encrypt("swf banner".getBytes()), file.readBytes());
+        file.close();
+    }
+
+    @Test
+    public void staleFileIsRefreshedInTheBackground() throws Exception {
+        File file = cached(2, "async1", "old", STALE);
+        Files.write(new File(served, "async1").toPath(), "new content".getBytes());
+        Manager_Cache.download_FromServer_Async(2, "async1");
+        idleUntil(() -> file.length() == 11);
+        assertEquals("new content", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void refreshWithNoServerRetriesAndKeepsTheOldFile() throws Exception {
+        adServer.close();
+        File file = cached(2, "async2", "old", STALE);
+        Manager_Cache.download_FromServer_Async(2, "async2");
+        idleUntil(() -> logged("*** JMMSender Failure - Run On UI Thread") == 1);
+        assertEquals(2, logged("*** Interrupted via SocketException"));
+        assertEquals(STALE / 1000, file.lastModified() / 1000);
+        assertEquals("old", new String(Files.readAllBytes(file.toPath())));
     }
 }

@@ -1,26 +1,64 @@
 package com.jm.co.shallwead.sdk;
 
-import android.app.Application;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import stubs.AdServer;
+
 /**
- * Starts the SDK as a host app does, before each test.
+ * Starts the ad server stand-in and the SDK pointed at it, as a host app does, before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected Application app;
-
-    protected int serverPort() {
-        return 1;
-    }
+    protected File served;
+    protected AdServer adServer;
 
     @Before
     public void startSdk() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShallWeAd.init(app, "app-key", "localhost", "127.0.0.1", serverPort(), true);
+        served = new File(app.getFilesDir(), "served");
+        served.mkdirs();
+        adServer = new AdServer(0, served).start();
+        ShallWeAd.init(app, "app-key", "localhost", "127.0.0.1", adServer.getPort(), true);
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        adServer.close();
+    }
+
+    static byte[] png(int width, int height) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for ten seconds at most.
+     */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

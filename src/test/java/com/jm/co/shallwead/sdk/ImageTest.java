@@ -1,0 +1,31 @@
+package com.jm.co.shallwead.sdk;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class ImageTest extends SdkTestBase {
+
+    @Test
+    public void acquireSharesOneScaledBitmapPerKey() throws Exception {
+        Files.write(new File(served, "wide1").toPath(), png(640, 200));
+        Object first = new Object();
+        Object second = new Object();
+        Bitmap bitmap = Manager_Image.acquire(first, 2, "wide1");
+        assertEquals("320x100", bitmap.getWidth() + "x" + bitmap.getHeight());
+        assertSame(bitmap, Manager_Image.acquire(second, 2, "wide1"));
+        assertEquals(1, adServer.requests.get());
+        Manager_Image.releaseAll(first);
+        assertFalse(bitmap.isRecycled());
+        Manager_Image.releaseAll(second);
+        assertTrue(bitmap.isRecycled());
+
+        assertNull(Manager_Image.acquire(first, 2, "absent1"));
+        assertFalse(Manager_Cache.isFileExist(2, "absent1"));
+    }
+}

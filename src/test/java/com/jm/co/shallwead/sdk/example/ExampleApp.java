@@ -1,0 +1,46 @@
+package com.jm.co.shallwead.sdk.example;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import com.jm.co.shallwead.sdk.Manager_Cache;
+import com.jm.co.shallwead.sdk.Manager_Image;
+import com.jm.co.shallwead.sdk.ShallWeAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import stubs.AdServer;
+
+/**
+ * The README's example: plays a host app of the SDK, on Robolectric, against the stand-ins in stubs/.
+ * Surefire's default run skips it; the README gives the command that runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleApp {
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File served = Files.createTempDirectory("ads").toFile();
+        ImageIO.write(new BufferedImage(640, 200, BufferedImage.TYPE_INT_RGB), "png", new File(served, "banner1"));
+        AdServer adServer = new AdServer(0, served).start();
+
+        ShallWeAd.init(app, "example-app-key", "localhost", "127.0.0.1", adServer.getPort(), true);
+
+        Bitmap banner = Manager_Image.acquire(this, 2, "banner1");
+        System.out.println("banner1: " + banner.getWidth() + "x" + banner.getHeight() + ", cached at "
+                + Manager_Cache.getFilePath_Cache(2, "banner1"));
+
+        Manager_Image.releaseAll(this);
+        adServer.close();
+    }
+}
