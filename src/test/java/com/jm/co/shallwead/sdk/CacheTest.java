@@ -82,4 +82,34 @@ public class CacheTest extends SdkTestBase {
         assertEquals(STALE / 1000, file.lastModified() / 1000);
         assertEquals("old", new String(Files.readAllBytes(file.toPath())));
     }
+
+    @Test
+    public void assetsAreCopiedIntoTheCacheOnce() throws Exception {
+        byte[] asset = Files.readAllBytes(new File("src/test/assets/ad.png").toPath());
+        File file = new File(Manager_Cache.getFilePath_Cache(80, "assets/ad.png"));
+        Manager_Cache.download_FromAsset("assets/ad.png");
+        assertArrayEquals(asset, Files.readAllBytes(file.toPath()));
+        Manager_Cache.download_FromAsset("assets/none.png");
+        assertFalse(Manager_Cache.isFileExist(80, "assets/none.png"));
+
+        Files.write(file.toPath(), "kept".getBytes());
+        Manager_Cache.download_FromAssetOrServer("assets/ad.png");
+        assertEquals("kept", new String(Files.readAllBytes(file.toPath())));
+        file.delete();
+        Manager_Cache.download_FromAssetOrServer("assets/ad.png");
+        assertArrayEquals(asset, Files.readAllBytes(file.toPath()));
+        assertEquals(0, adServer.requests.get());
+    }
+
+    @Test
+    public void webFilesAreStoredAndFailuresLeaveNone() throws Exception {
+        Files.write(new File(served, "page.txt").toPath(), "web body".getBytes());
+        Manager_Cache.download_FromWeb(url("page.txt"));
+        assertEquals("web body", new String(Files.readAllBytes(new File(Manager_Cache.getFilePath_Cache(90, url("page.txt"))).toPath())));
+        Manager_Cache.download_FromWeb(url("none.txt"));
+        assertFalse(Manager_Cache.isFileExist(90, url("none.txt")));
+        File stale = cached(90, "ab", "old", STALE);
+        Manager_Cache.download_FromWeb("ab");
+        assertTrue(stale.exists());
+    }
 }

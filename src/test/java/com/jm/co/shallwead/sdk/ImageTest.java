@@ -28,4 +28,14 @@ public class ImageTest extends SdkTestBase {
         assertNull(Manager_Image.acquire(first, 2, "absent1"));
         assertFalse(Manager_Cache.isFileExist(2, "absent1"));
     }
+
+    @Test
+    public void assetAndWebDrawablesHaveTheImageSize() throws Exception {
+        Bitmap asset = Manager_Image.acquire_AssetDrawable(this, "assets/ad.png").getBitmap();
+        assertEquals("320x80", asset.getWidth() + "x" + asset.getHeight());
+        Files.write(new File(served, "web.png").toPath(), png(200, 50));
+        Bitmap web = Manager_Image.acquire_WebDrawable(this, url("web.png")).getBitmap();
+        assertEquals("200x50", web.getWidth() + "x" + web.getHeight());
+        Manager_Image.releaseAll(this);
+    }
 }

@@ -21,15 +21,17 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import stubs.AdServer;
+import stubs.WebServer;
 
 /**
- * Starts the ad server stand-in and the SDK pointed at it, as a host app does, before each test.
+ * Starts the ad and web server stand-ins, both serving one folder, and the SDK pointed at them, as a host app does, before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected Application app;
     protected File served;
     protected AdServer adServer;
+    protected WebServer webServer;
 
     @Before
     public void startSdk() throws Exception {
@@ -37,12 +39,14 @@ public abstract class SdkTestBase {
         served = new File(app.getFilesDir(), "served");
         served.mkdirs();
         adServer = new AdServer(0, served).start();
+        webServer = new WebServer(0, served).start();
         ShallWeAd.init(app, "app-key", "localhost", "127.0.0.1", adServer.getPort(), true);
     }
 
     @After
     public void stopServer() throws IOException {
         adServer.close();
+        webServer.close();
     }
 
     static byte[] png(int width, int height) throws IOException {
@@ -54,6 +58,10 @@ public abstract class SdkTestBase {
     /**
      * Runs the main looper until the condition holds, for ten seconds at most.
      */
+    String url(String name) {
+        return "http://localhost:" + webServer.getPort() + "/" + name;
+    }
+
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

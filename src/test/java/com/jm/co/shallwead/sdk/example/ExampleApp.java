@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import stubs.AdServer;
+import stubs.WebServer;
 
 /**
  * The README's example: plays a host app of the SDK, on Robolectric, against the stand-ins in stubs/.
@@ -32,7 +33,9 @@ public class ExampleApp {
         Application app = RuntimeEnvironment.getApplication();
         File served = Files.createTempDirectory("ads").toFile();
         ImageIO.write(new BufferedImage(640, 200, BufferedImage.TYPE_INT_RGB), "png", new File(served, "banner1"));
+        ImageIO.write(new BufferedImage(200, 50, BufferedImage.TYPE_INT_RGB), "png", new File(served, "web.png"));
         AdServer adServer = new AdServer(0, served).start();
+        WebServer webServer = new WebServer(0, served).start();
 
         ShallWeAd.init(app, "example-app-key", "localhost", "127.0.0.1", adServer.getPort(), true);
 
@@ -40,7 +43,15 @@ public class ExampleApp {
         System.out.println("banner1: " + banner.getWidth() + "x" + banner.getHeight() + ", cached at "
                 + Manager_Cache.getFilePath_Cache(2, "banner1"));
 
+        Bitmap asset = Manager_Image.acquire_AssetDrawable(this, "assets/ad.png").getBitmap();
+        System.out.println("assets/ad.png: " + asset.getWidth() + "x" + asset.getHeight());
+
+        String url = "http://localhost:" + webServer.getPort() + "/web.png";
+        Bitmap web = Manager_Image.acquire_WebDrawable(this, url).getBitmap();
+        System.out.println(url + ": " + web.getWidth() + "x" + web.getHeight());
+
         Manager_Image.releaseAll(this);
         adServer.close();
+        webServer.close();
     }
 }
