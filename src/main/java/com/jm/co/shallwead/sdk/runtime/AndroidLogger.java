@@ -17,17 +17,17 @@ public final class AndroidLogger implements LogSink
 	}
 	
 	/**
-	 * Index 4 of the stack trace is taken as the caller of the logging facade, so this depends on
-	 * exactly how deep the call chain is.
+	 * Index 3 of the stack trace is the caller of Log2.warning: 0 is Thread.getStackTrace, 1 this
+	 * method and 2 Log2.warning.
 	 */
 	@Override
 	public final void warning(String message)
 	{
-		String objPathName = Thread.currentThread().getStackTrace()[4].getClassName();
+		String objPathName = Thread.currentThread().getStackTrace()[3].getClassName();
 		String objClassName = objPathName.substring(objPathName.lastIndexOf(".") + 1);
 		String objInvoker = String.format("%s.%s:%d", objClassName,
-				Thread.currentThread().getStackTrace()[4].getMethodName(),
-				Thread.currentThread().getStackTrace()[4].getLineNumber());
+				Thread.currentThread().getStackTrace()[3].getMethodName(),
+				Thread.currentThread().getStackTrace()[3].getLineNumber());
 		
 		// Pads the caller to 40 columns so messages line up, e.g. "AdItem.equals:113" followed by
 		// spaces.

@@ -39,11 +39,13 @@ public final class CrashHandler
 			Log2.logException(e);
 		}
 		
-		// Installed only once; the previous default handler is kept in defaultHandler.
+		// Installed only once; the previous default handler is kept in defaultHandler, and this
+		// class is registered to report the crash.
 		if (defaultHandler == null)
 		{
 			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(new BaseCrashHandler());
+			handlers.put(CrashHandler.class.getName(), new CrashHandler());
 		}
 	}
 	

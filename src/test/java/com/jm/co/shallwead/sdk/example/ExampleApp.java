@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.jm.co.shallwead.sdk.Manager_Cache;
 import com.jm.co.shallwead.sdk.Manager_Image;
 import com.jm.co.shallwead.sdk.ShallWeAd;
+import com.jm.co.shallwead.sdk.report.Log2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import stubs.AdServer;
+import stubs.LogCollector;
 import stubs.WebServer;
 
 /**
@@ -36,6 +39,7 @@ public class ExampleApp {
         ImageIO.write(new BufferedImage(200, 50, BufferedImage.TYPE_INT_RGB), "png", new File(served, "web.png"));
         AdServer adServer = new AdServer(0, served).start();
         WebServer webServer = new WebServer(0, served).start();
+        LogCollector logCollector = new LogCollector().start();
 
         ShallWeAd.init(app, "example-app-key", "localhost", "127.0.0.1", adServer.getPort(), true);
 
@@ -50,8 +54,17 @@ public class ExampleApp {
         Bitmap web = Manager_Image.acquire_WebDrawable(this, url).getBitmap();
         System.out.println(url + ": " + web.getWidth() + "x" + web.getHeight());
 
+        try {
+            Integer.parseInt("not a number");
+        } catch (NumberFormatException e) {
+            Log2.logException(e);
+        }
+        // The log collector prints the entry that the SDK uploads.
+        logCollector.received.poll(10, TimeUnit.SECONDS);
+
         Manager_Image.releaseAll(this);
         adServer.close();
         webServer.close();
+        logCollector.close();
     }
 }
