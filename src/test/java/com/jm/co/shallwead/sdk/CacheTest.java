@@ -12,6 +12,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 public class CacheTest extends SdkTestBase {
     private static final long STALE = System.currentTimeMillis() - 49 * 3600 * 1000L;
 
@@ -55,11 +59,15 @@ public class CacheTest extends SdkTestBase {
 
     @Test
     public void type5IsStoredEncrypted() throws Exception {
-        CryptoUtils.init2("0123456789abcdef".getBytes(), "fedcba9876543210".getBytes());
+        byte[] key = "0123456789abcdef".getBytes();
+        byte[] iv = "fedcba9876543210".getBytes();
+        CryptoUtils.init2(key, iv);
         Files.write(new File(served, "swf1").toPath(), "swf banner".getBytes());
         Manager_Cache.download_FromServer(5, "swf1");
         FileStream file = new FileStream(Manager_Cache.getFilePath_Cache(5, "swf1"), "r");
-        assertArrayEquals(CryptoUtils.encrypt("swf banner".getBytes()), file.readBytes());
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        assertEquals("swf banner", new String(cipher.doFinal(file.readBytes())));
         file.close();
     }
 
