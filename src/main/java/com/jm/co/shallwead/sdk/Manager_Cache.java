@@ -167,6 +167,8 @@ public final class Manager_Cache {
         FileStream file = null;
         try {
             file = new FileStream(getFilePath_Cache(m.Call_CacheType, m.Call_CacheKey));
+            // "rw" keeps the old bytes, so a shorter reply would leave the old file's tail behind.
+            file.file.setLength(0);
             // Only type 5 is stored through CryptoUtils.encrypt. All other types store the reply
             // bytes unchanged.
             if (m.Call_CacheType != 5) {

@@ -69,6 +69,7 @@ public final class Manager_Image {
 
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
             while (options.outWidth > clientWidth * scale) {
                 scale = scale * 2;
             }

@@ -2,7 +2,11 @@ package com.jm.co.shallwead.sdk;
 
 import static org.junit.Assert.*;
 
+import android.os.Looper;
+
+import com.jm.co.shallwead.sdk.message.CacheRequest;
 import com.jm.co.shallwead.sdk.report2.CryptoUtils;
+import com.jm.co.shallwead.sdk.sender.PostSender;
 import com.jm.co.shallwead.sdk.stream.FileStream;
 
 import org.junit.Test;
@@ -11,6 +15,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -73,10 +80,10 @@ public class CacheTest extends SdkTestBase {
 
     @Test
     public void staleFileIsRefreshedInTheBackground() throws Exception {
-        File file = cached(2, "async1", "old", STALE);
+        File file = cached(2, "async1", "old and longer content", STALE);
         Files.write(new File(served, "async1").toPath(), "new content".getBytes());
         Manager_Cache.download_FromServer_Async(2, "async1");
-        idleUntil(() -> file.length() == 11);
+        idleUntil(() -> file.lastModified() > STALE + 1000);
         assertEquals("new content", new String(Files.readAllBytes(file.toPath())));
     }
 
@@ -89,6 +96,19 @@ public class CacheTest extends SdkTestBase {
         assertEquals(2, logged("*** Interrupted via SocketException"));
         assertEquals(STALE / 1000, file.lastModified() / 1000);
         assertEquals("old", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void senderReportsFailureThenCompletionOnTheMainLooper() throws Exception {
+        adServer.close();
+        CacheRequest request = new CacheRequest();
+        List<String> calls = new ArrayList<>();
+        new PostSender(request)
+                .setFailureCallback(m -> calls.add("failure " + (m == request) + " " + Looper.getMainLooper().isCurrentThread()))
+                .setCompleteCallback(m -> calls.add("complete"))
+                .start();
+        idleUntil(() -> calls.size() == 2);
+        assertEquals(Arrays.asList("failure true true", "complete"), calls);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jm.co.shallwead.sdk;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 
@@ -13,11 +14,13 @@ public class ImageTest extends SdkTestBase {
 
     @Test
     public void acquireSharesOneScaledBitmapPerKey() throws Exception {
-        Files.write(new File(served, "wide1").toPath(), png(640, 200));
+        Files.write(new File(served, "wide1").toPath(), png(1280, 400));
         Object first = new Object();
         Object second = new Object();
         Bitmap bitmap = Manager_Image.acquire(first, 2, "wide1");
         assertEquals("320x100", bitmap.getWidth() + "x" + bitmap.getHeight());
+        // Decoded at half size (640 wide, still no narrower than the screen), then scaled.
+        assertTrue(shadowOf(bitmap).getDescription(), shadowOf(bitmap).getDescription().contains("inSampleSize=2"));
         assertSame(bitmap, Manager_Image.acquire(second, 2, "wide1"));
         assertEquals(1, adServer.requests.get());
         Manager_Image.releaseAll(first);

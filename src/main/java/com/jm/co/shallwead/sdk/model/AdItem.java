@@ -39,8 +39,7 @@ public class AdItem
 	public double mGeoRadius = 0;
 	
 	/**
-	 * Compares keys only and leaves hashCode unchanged, so hash-based collections may not treat
-	 * key-equal items as duplicates.
+	 * Compares keys only; hashCode below hashes the key alone to match.
 	 */
 	@Override
 	public boolean equals(Object obj)
@@ -58,6 +57,12 @@ public class AdItem
 		{
 			return super.equals(obj);
 		}
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		return mAdKey.hashCode();
 	}
 	
 	private ObjectList imageCache = null;

@@ -304,6 +304,11 @@ public final class StructureSerializer implements SerializationHandler
 							matched = true;
 							break;
 						}
+						catch (IOException e)
+						{
+							// A failed read leaves the stream broken, so it ends reading.
+							throw e;
+						}
 						catch (Throwable e)
 						{
 							Log2.reportThrowable(e);

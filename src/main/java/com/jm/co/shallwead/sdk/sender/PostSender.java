@@ -23,7 +23,8 @@ public final class PostSender extends Thread
         if (!NetUtil.isOnline())
         {
             Log2.info("*** JMMSender Failure: Network is not avilable.");
-            return;
+            // No attempt is made, so the failure below is reported.
+            retryCount = 0;
         }
 
         Log2.info("*** JMMSender Start " + callback.getClass().getName());
@@ -84,7 +85,18 @@ public final class PostSender extends Thread
     }
 
     private MessageHandler failureCallback = null;
+    final public PostSender setFailureCallback(MessageHandler callback)
+    {
+        this.failureCallback = callback;
+        return this;
+    }
+
     private MessageHandler completeCallback = null;
+    final public PostSender setCompleteCallback(MessageHandler callback)
+    {
+        this.completeCallback = callback;
+        return this;
+    }
 
     /**
      * Success and failure each call notifyComplete afterwards, so the complete callback fires once

@@ -17,8 +17,8 @@ public final class EnumValue extends ValueBase {
 		if (isNull) return;
 
 		// The enum type comes from the current value, so reading needs value to be non-null
-		// already.
-		value = Enum.valueOf(value.getClass(), reader.readString());
+		// already; a constant with its own body is a subclass, so its declaring class is used.
+		value = Enum.valueOf(value.getDeclaringClass(), reader.readString());
 	}
 
 	@Override
