@@ -55,13 +55,13 @@ public abstract class SdkTestBase {
         return out.toByteArray();
     }
 
-    /**
-     * Runs the main looper until the condition holds, for ten seconds at most.
-     */
     String url(String name) {
         return "http://localhost:" + webServer.getPort() + "/" + name;
     }
 
+    /**
+     * Runs the main looper until the condition holds, for ten seconds at most.
+     */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
