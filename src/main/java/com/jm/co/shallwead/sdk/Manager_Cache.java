@@ -122,18 +122,12 @@ public final class Manager_Cache {
      * readBufFromCacheOrServer
      */
     static byte[] loadFromCacheOrServer(int iType, String sKey) {
-        new StringBuilder("readBufFromCacheOrJMM ").append(iType).append(", ").append(sKey).append(" Exist ").append(isFileExist(iType, sKey)).toString();
         if (!isFileExist(iType, sKey)) {
             download_FromServer(iType, sKey);
         } else {
             download_FromServer_Async(iType, sKey);
         }
-        byte[] buf = readFromCache(iType, sKey);
-        if (buf != null) {
-            new StringBuilder("readBufFromCacheOrJMM End ").append(buf.length).toString();
-        }
-
-        return buf;
+        return readFromCache(iType, sKey);
     }
 
 
@@ -202,7 +196,6 @@ public final class Manager_Cache {
         } catch (IOException e) {
             Log2.logException(e);
         }
-        new StringBuilder("download_FromAssetOrServer Key:").append(sKey).append(", lLastModified").append(lLastModified).toString();
         if( lLastModified == -1 ) {
             download_FromAsset(sKey);
         }
@@ -232,7 +225,6 @@ public final class Manager_Cache {
             return;
         }
 
-        new StringBuilder("download_FromAsset Key:").append(sAssetName).append(", lLastModified").append(lLastModified).toString();
         if( lLastModified == -1 ) {
             InputStream is = null;
             FileOutputStream fos = null;
@@ -284,7 +276,6 @@ public final class Manager_Cache {
             Log2.logException(e);
         }
 
-        new StringBuilder("download_FromServer Type:").append(iType).append(" Key:").append(sKey).append(", lLastModified").append(lLastModified).append(", ").append(DateTime.currentMillis()).toString();
         // 60 * 60 * 1000 * 48 = 172,800,000 ms, which is 48 hours. A modification time after now,
         // for example after a clock change, also counts as stale.
         if (lLastModified < DateTime.currentMillis() - (60 * 60 * 1000) * 48 || DateTime.currentMillis() < lLastModified) {
@@ -297,7 +288,6 @@ public final class Manager_Cache {
                 m.Call_LocalLastModified = lLastModified;
                 m.Call_DeviceWidth = NetUtil.getPortraitWidth();
 
-                new StringBuilder("start Download LastModified ").append(lLastModified).toString();
                 // The request is sent only when no local file exists (lLastModified is -1). It
                 // times out after 5000 ms. If the send fails, nothing is written.
                 if (lLastModified >= 0 ||
@@ -324,7 +314,6 @@ public final class Manager_Cache {
         } catch (IOException e) {
             Log2.logException(e);
         }
-        new StringBuilder("downloadCacheFile Type:").append(iType).append(" Key:").append(sKey).append(", lLastModified").append(lLastModified).append(", ").append(DateTime.currentMillis()).toString();
         if (lLastModified < DateTime.currentMillis() - (60 * 60 * 1000) * 48 || DateTime.currentMillis() < lLastModified) {
             try {
                 CacheRequest m = new CacheRequest();
@@ -335,7 +324,6 @@ public final class Manager_Cache {
                 m.Call_LocalLastModified = lLastModified;
                 m.Call_DeviceWidth = NetUtil.getPortraitWidth();
 
-                new StringBuilder("start Download LastModified ").append(lLastModified).toString();
                 PostSender sender = new PostSender(m);
                 sender.setSuccessCallback(new DownloadListener()) ;
                 sender.setPriority(1);
@@ -375,7 +363,6 @@ public final class Manager_Cache {
             return;
         }
 
-        new StringBuilder("downloadWebFile Url:").append(sURL).append(" to:").append(file.getPath()).toString();
         if (lLastModified < DateTime.currentMillis() - (60 * 60 * 1000) * 48 || DateTime.currentMillis() < lLastModified) {
             HttpURLConnection con = null;
             InputStream is = null;

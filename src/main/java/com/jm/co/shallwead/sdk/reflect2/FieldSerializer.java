@@ -21,7 +21,6 @@ public final class FieldSerializer {
 			String prefix, DataReader in) {
 		for (Field f : (Iterable<Field>) collectPublicFields(message)) {
 			if (!f.getName().startsWith(prefix)) {
-				BaseMessage.getDefaultCount();
 				continue;
 			}
 			StructureSerializer.readField(message, f, in);
@@ -32,7 +31,6 @@ public final class FieldSerializer {
 			String prefix, DataWriter out) {
 		for (Field f : (Iterable<Field>) collectPublicFields(message)) {
 			if (!f.getName().startsWith(prefix)) {
-				BaseMessage.getDefaultCount();
 				continue;
 			}
 			StructureSerializer.writeField(message, f, out);

@@ -109,15 +109,8 @@ public final class NetUtil
 		return false;
 	}
 	
-	/**
-	 * The server values read here are not used; transmit reads ServerInfo again itself.
-	 */
 	public static boolean sendMessage(BaseMessage msgObj, int timeOutInMillis)
 	{
-		String hostName = ServerInfo.getServiceName();
-		String serverAddr = ServerInfo.getServerAddress();
-		int portNum = ServerInfo.getServerPort();
-		
 		return transmit(msgObj, timeOutInMillis);
 	}
 	
@@ -127,8 +120,6 @@ public final class NetUtil
 	 */
 	private static boolean transmit(BaseMessage msgObj, int timeOutInMillis)
 	{
-		new StringBuilder("SendMessage Start ====================== ").append(msgObj.getClass().getName()).toString();
-		
 		boolean sendComplete = false;
 		Socket skt = null;
 		try
@@ -163,9 +154,7 @@ public final class NetUtil
 			
 			if (requiredRetry)
 			{
-				BaseMessage.isEnabled();
 				FieldSerializer.writeFieldsWithPrefix(msgObj, "Reply_", in);
-				BaseMessage.getDefaultCount();
 			}
 			
 			skt.close();
@@ -217,9 +206,6 @@ public final class NetUtil
 				}
 			}
 		}
-		
-		new StringBuilder("SendMessage End======================== ").append(msgObj.getClass().getName())
-				.append(" result:").append(sendComplete).toString();
 		
 		return sendComplete;
 	}
