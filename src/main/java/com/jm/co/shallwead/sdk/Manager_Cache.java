@@ -440,8 +440,8 @@ public final class Manager_Cache {
      */
     public static boolean isFileExist(int iType, String sKey) {
         try {
-            File av = new File(getFilePath_Cache(iType, sKey));
-            if (av.exists()) {
+            File file = new File(getFilePath_Cache(iType, sKey));
+            if (file.exists()) {
                 return true;
             }
         } catch (Exception e) {

@@ -43,8 +43,8 @@ public final class Manager_Image {
             } catch (ActivityNotFoundException e) {
                 bm = null;
 
-            } catch (OutOfMemoryError OOE) {
-                Log2.logException(OOE);
+            } catch (OutOfMemoryError oom) {
+                Log2.logException(oom);
 
                 bm = null;
             } catch (Throwable e) {
@@ -107,7 +107,7 @@ public final class Manager_Image {
 
                 // Keys are collected first and removed after the loop, because removing them
                 // inside the key-set iteration would break it.
-                ObjectList rel = new ObjectList();
+                ObjectList released = new ObjectList();
                 Set keys = bitmapCache.keySet();
                 Iterator iter = keys.iterator();
                 while (iter.hasNext()) {
@@ -116,19 +116,19 @@ public final class Manager_Image {
                     synchronized (entry.owners) {
                         if (pHandle == null) {
                             entry.bitmap.recycle();
-                            rel.add(key);
+                            released.add(key);
                         } else if (entry.owners.indexOf(pHandle) >= 0) {
                             entry.owners.remove(pHandle);
                             if (entry.owners.size() <= 0) {
                                 entry.bitmap.recycle();
-                                rel.add(key);
+                                released.add(key);
                             }
                         }
                     }
                 }
-                Iterator iter2 = rel.iterator();
-                while (iter2.hasNext()) {
-                    Object key = iter2.next();
+                Iterator releasedIter = released.iterator();
+                while (releasedIter.hasNext()) {
+                    Object key = releasedIter.next();
                     bitmapCache.remove(key);
                 }
 

@@ -64,7 +64,7 @@ public class PersistenceTest extends SdkTestBase {
         report.mStackTrace = "trace";
         report.mExceptionTime.setTime(TIME);
         CrashReport reportBack = read(new CrashReport(), bytes(report));
-        assertEquals(TIME, reportBack.mExceptionTime.getTime2());
+        assertEquals(TIME, reportBack.mExceptionTime.getTime());
         assertEquals(report.describe(), reportBack.describe());
     }
 

@@ -14,10 +14,10 @@ import java.lang.reflect.Modifier;
 
 public final class FieldSerializer {
 	/**
-	 * Despite its name, this overload reads from the stream, filling each public field whose name
-	 * starts with prefix, in name order.
+	 * Reads from the stream, filling each public field whose name starts with prefix, in name
+	 * order.
 	 */
-	public static void writeFieldsWithPrefix(BaseMessage message,
+	public static void readFieldsWithPrefix(BaseMessage message,
 			String prefix, DataReader in) {
 		for (Field f : (Iterable<Field>) collectPublicFields(message)) {
 			if (!f.getName().startsWith(prefix)) {
@@ -58,18 +58,18 @@ public final class FieldSerializer {
 		return fieldList;
 	}
 
-	public static void writeAll(BaseMessage observable, DataWriter wr)
+	public static void writeAll(BaseMessage message, DataWriter wr)
 			throws IOException {
 
 		// When isMore is false the fields are written in plain form; otherwise they are buffered,
 		// encrypted and written as one byte block.
-		if (!observable.isMore()) {
-			writeFieldsWithPrefix(observable, "Call_", wr);
+		if (!message.isMore()) {
+			writeFieldsWithPrefix(message, "Call_", wr);
 			return;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataWriter dw = new DataWriter(baos);
-		writeFieldsWithPrefix(observable, "Call_", dw);
+		writeFieldsWithPrefix(message, "Call_", dw);
 		// Flush before toByteArray so buffered bytes reach the array.
 		dw.output.flush();
 

@@ -146,15 +146,15 @@ public final class NetUtil
 			FieldSerializer.writeAll(msgObj, out);
 			out.output.flush();
 			
-			boolean requiredRetry = false;
+			boolean hasReply = false;
 			DataReader in = new DataReader(skt.getInputStream());
 			// If the server answers true, the reply fields are read back into the message's
 			// "Reply_"-prefixed fields.
-			requiredRetry = in.input.readBoolean();
+			hasReply = in.input.readBoolean();
 			
-			if (requiredRetry)
+			if (hasReply)
 			{
-				FieldSerializer.writeFieldsWithPrefix(msgObj, "Reply_", in);
+				FieldSerializer.readFieldsWithPrefix(msgObj, "Reply_", in);
 			}
 			
 			skt.close();

@@ -13,9 +13,9 @@ import com.jm.co.shallwead.sdk.runtime.NetUtil;
  */
 public final class PostSender extends Thread
 {
-    public PostSender(BaseMessage callback)
+    public PostSender(BaseMessage message)
     {
-        this.callback = callback;
+        this.message = message;
     }
 
     final public void run()
@@ -27,7 +27,7 @@ public final class PostSender extends Thread
             retryCount = 0;
         }
 
-        Log2.info("*** JMMSender Start " + callback.getClass().getName());
+        Log2.info("*** JMMSender Start " + message.getClass().getName());
 
         boolean isSuccess = false;
 
@@ -35,7 +35,7 @@ public final class PostSender extends Thread
         // message is sent at most twice, and zero or less sends nothing and reports failure.
         while (isSuccess == false && retryCount-- > 0)
         {
-            isSuccess = NetUtil.sendMessage(callback, timeoutMillis);
+            isSuccess = NetUtil.sendMessage(message, timeoutMillis);
         }
 
         if (isSuccess)
@@ -74,7 +74,7 @@ public final class PostSender extends Thread
 
         // Logged when run finishes, but the posted callbacks may still be pending on the main
         // thread at that point.
-        Log2.info("*** JMMSender End " + callback.getClass().getName());
+        Log2.info("*** JMMSender End " + message.getClass().getName());
     }
 
     private MessageHandler successCallback = null;
@@ -106,7 +106,7 @@ public final class PostSender extends Thread
     {
         if (successCallback != null)
         {
-            successCallback.handle(callback);
+            successCallback.handle(message);
         }
 
         notifyComplete();
@@ -116,7 +116,7 @@ public final class PostSender extends Thread
     {
         if (failureCallback != null)
         {
-            failureCallback.handle(callback);
+            failureCallback.handle(message);
         }
 
         notifyComplete();
@@ -126,11 +126,11 @@ public final class PostSender extends Thread
     {
         if (completeCallback != null)
         {
-            completeCallback.handle(callback);
+            completeCallback.handle(message);
         }
     }
 
-    protected BaseMessage callback = null;
+    protected BaseMessage message = null;
     protected Handler handler = new Handler(Looper.getMainLooper());
     protected int timeoutMillis = 5000;
     protected int retryCount = 2;

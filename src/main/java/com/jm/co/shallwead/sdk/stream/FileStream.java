@@ -330,14 +330,14 @@ public final class FileStream implements ValueWriter, ValueReader
 	 * @return Persistable 객체를 입력 스트림으로 읽은 객체
 	 */
 	@Override
-	public final Persistable readObject(final Class menuItem) throws IOException
+	public final Persistable readObject(final Class type) throws IOException
 	{
-		Persistable newMenuItem = null;
+		Persistable result = null;
 		try
 		{
 			// Needs a public no-argument constructor; its reflection failures are rethrown as
 			// IOException.
-			newMenuItem = (Persistable) menuItem.newInstance();
+			result = (Persistable) type.newInstance();
 		}
 		catch (IllegalAccessException e)
 		{
@@ -347,8 +347,8 @@ public final class FileStream implements ValueWriter, ValueReader
 		{
 			throw new IOException(e.toString());
 		}
-		newMenuItem.read(this);
-		return newMenuItem;
+		result.read(this);
+		return result;
 	}
 
 	// 선언되지 않은 checked 예외를 그대로 다시 던짐

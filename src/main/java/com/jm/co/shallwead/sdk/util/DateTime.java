@@ -43,7 +43,7 @@ public final class DateTime implements Persistable, Serializable
 	/**
 	 * returns the miliseconds representation of the time
 	 */
-	public final long getTime2()
+	public final long getTime()
 	{
 		return this.date.getTime();
 	}
@@ -194,9 +194,9 @@ public final class DateTime implements Persistable, Serializable
             }
             else
             {
-                // twoDigitYear also serves as zero-padding: day 7 gives "1907", last two chars
+                // twoDigits pads with a zero: day 7 gives "1907", last two chars
                 // "07". Values of 100 or more keep only the last two digits.
-                result = twoDigitYear(date.getDate());
+                result = twoDigits(date.getDate());
             }
         }
         else if ("M".equals(firstLetter))
@@ -209,7 +209,7 @@ public final class DateTime implements Persistable, Serializable
                     result = Integer.toString(date.getMonth() + 1);
                     break;
                 case 2:
-                    result = twoDigitYear(date.getMonth() + 1);
+                    result = twoDigits(date.getMonth() + 1);
                     break;
                 case 3:
                     result = monthAbbrs[date.getMonth()];
@@ -228,7 +228,7 @@ public final class DateTime implements Persistable, Serializable
             }
             else
             {
-                result = twoDigitYear(date.getYear());
+                result = twoDigits(date.getYear());
             }
         }
         else if ("h".equals(firstLetter))
@@ -245,7 +245,7 @@ public final class DateTime implements Persistable, Serializable
             }
             if (dateField.length() > 1)
             {
-                result = twoDigitYear(hour);
+                result = twoDigits(hour);
             }
             else
             {
@@ -256,7 +256,7 @@ public final class DateTime implements Persistable, Serializable
         {
             if (dateField.length() > 1)
             {
-                result = twoDigitYear(date.getHours());
+                result = twoDigits(date.getHours());
             }
             else
             {
@@ -267,7 +267,7 @@ public final class DateTime implements Persistable, Serializable
         {
             if (dateField.length() > 1)
             {
-                result = twoDigitYear(date.getMinutes());
+                result = twoDigits(date.getMinutes());
             }
             else
             {
@@ -278,7 +278,7 @@ public final class DateTime implements Persistable, Serializable
         {
             if (dateField.length() > 1)
             {
-                result = twoDigitYear(date.getSeconds());
+                result = twoDigits(date.getSeconds());
             }
             else
             {
@@ -315,7 +315,7 @@ public final class DateTime implements Persistable, Serializable
      *   </ol>
      *
      */
-    private static String twoDigitYear(int n)
+    private static String twoDigits(int n)
     {
         // Padding by adding 1900: n = 9 gives "1909", returning "09". Correct only for 0 to 99.
         String y = Integer.toString(1900 + n);

@@ -26,7 +26,7 @@ public class DateValue extends ValueBase {
         super.write(writer);
         if (super.isNull)   return;
         
-        writer.writeLong(this.time.getTime2());
+        writer.writeLong(this.time.getTime());
     }
 
     @Override
