@@ -28,61 +28,57 @@ public final class Manager_Cache {
      * Function: getCacheKey
      */
     public static String getCacheKey(int iType, String sKey) throws IOException {
-        try {
-            switch (iType) {
-                case 2:
-                    return "AdBanner_" + sKey;
+        switch (iType) {
+            case 2:
+                return "AdBanner_" + sKey;
 
-                case 1:
-                    return "AdThumbnail_" + sKey;
+            case 1:
+                return "AdThumbnail_" + sKey;
 
-                case 10:
-                    return "AdImageAd_" + sKey;
+            case 10:
+                return "AdImageAd_" + sKey;
 
-                case 11:
-                    return "AdVideoAd_" + sKey;
+            case 11:
+                return "AdVideoAd_" + sKey;
 
-                case 5:
-                    return "AdSWFBanner_" + sKey;
+            case 5:
+                return "AdSWFBanner_" + sKey;
 
-                case 6:
-                    return "AdSWFBannerRes_" + sKey;
-
-
-                case 20:
-                    return "Ad_CPI_DialogImage_" + sKey;
+            case 6:
+                return "AdSWFBannerRes_" + sKey;
 
 
-                case 30:
-                    return "Ad_ShortCut_Icon_" + sKey;
-
-                case 31:
-                    return "Ad_ShortCut_Dialog_" + sKey;
+            case 20:
+                return "Ad_CPI_DialogImage_" + sKey;
 
 
-                case 80:
+            case 30:
+                return "Ad_ShortCut_Icon_" + sKey;
 
-                    try {
-                        // The key is hashed as UTF-8 bytes, so the same asset name always maps to
-                        // the same file name.
-                        return "Asset_" + ByteHasher.hash(sKey.getBytes("UTF-8"));
-                    } catch (Exception ex) {
-                        throw new IOException(ex.getMessage());
-                    }
-                case 90:
+            case 31:
+                return "Ad_ShortCut_Dialog_" + sKey;
 
-                    try {
-                        return "WebURI_" + ByteHasher.hash(sKey.getBytes("UTF-8"));
-                    } catch (Exception ex) {
-                        throw new IOException(ex.getMessage());
-                    }
-            }
-            // Reached only for a type with no case above. The message names both the type and the
-            // key.
-            throw new IOException("Invalid Parameter Type " + iType + ", Key " + sKey);
-        } catch (Throwable e) {
-            throw e;
+
+            case 80:
+
+                try {
+                    // The key is hashed as UTF-8 bytes, so the same asset name always maps to
+                    // the same file name.
+                    return "Asset_" + ByteHasher.hash(sKey.getBytes("UTF-8"));
+                } catch (Exception ex) {
+                    throw new IOException(ex.getMessage());
+                }
+            case 90:
+
+                try {
+                    return "WebURI_" + ByteHasher.hash(sKey.getBytes("UTF-8"));
+                } catch (Exception ex) {
+                    throw new IOException(ex.getMessage());
+                }
         }
+        // Reached only for a type with no case above. The message names both the type and the
+        // key.
+        throw new IOException("Invalid Parameter Type " + iType + ", Key " + sKey);
     }
 
     /**
@@ -214,7 +210,7 @@ public final class Manager_Cache {
         try {
             file = new File(getFilePath_Cache(80, sAssetName));
             if (file.exists()) {
-                lLastModified = file.lastModified()  ;
+                lLastModified = file.lastModified();
             }
         } catch (IOException e) {
             Log2.logException(e);
@@ -270,7 +266,7 @@ public final class Manager_Cache {
         try {
             File file = new File(getFilePath_Cache(iType, sKey));
             if (file.exists()) {
-                lLastModified = file.lastModified()  ;
+                lLastModified = file.lastModified();
             }
         } catch (IOException e) {
             Log2.logException(e);
@@ -309,7 +305,7 @@ public final class Manager_Cache {
         try {
             File file = new File(getFilePath_Cache(iType, sKey));
             if (file.exists()) {
-                lLastModified = file.lastModified()  ;
+                lLastModified = file.lastModified();
             }
         } catch (IOException e) {
             Log2.logException(e);
@@ -325,7 +321,7 @@ public final class Manager_Cache {
                 m.Call_DeviceWidth = NetUtil.getPortraitWidth();
 
                 PostSender sender = new PostSender(m);
-                sender.setSuccessCallback(new DownloadListener()) ;
+                sender.setSuccessCallback(new DownloadListener());
                 sender.setPriority(1);
                 sender.start();
 
@@ -352,7 +348,7 @@ public final class Manager_Cache {
         try {
             file = new File(getFilePath_Cache(90, sURL));
             if (file.exists()) {
-                lLastModified = file.lastModified()  ;
+                lLastModified = file.lastModified();
             }
         } catch (IOException e) {
             Log2.logException(e);

@@ -63,11 +63,9 @@ public final class Manager_Image {
 
         try {
             Bitmap bm = null;
-            BitmapFactory.Options options = null;
             int scale = 1;
 
-
-            options = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(data, 0, data.length, options);
             while (options.outWidth > clientWidth * scale) {
@@ -142,16 +140,12 @@ public final class Manager_Image {
      * Function: acquire
      */
     public static Bitmap acquire(Object pHandle, int iType, String sKey) {
-
-        Bitmap bm = null;
-
-        bm = acquireByType(pHandle, iType, sKey);
+        Bitmap bm = acquireByType(pHandle, iType, sKey);
         if (bm == null) {
             bm = acquireByType(pHandle, iType, sKey);
         }
 
         return bm;
-
     }
 
     /**
@@ -218,12 +212,11 @@ public final class Manager_Image {
                 break;
             }
             case 80: {
-                bm =  acquireAsset(pHandle, sKey);
+                bm = acquireAsset(pHandle, sKey);
                 break;
             }
             case 90: {
-
-                bm =       acquireWeb(pHandle, sKey);
+                bm = acquireWeb(pHandle, sKey);
                 break;
             }
         }
@@ -303,18 +296,13 @@ public final class Manager_Image {
      * acquire_AssetDrawable
      */
     public static BitmapDrawable acquire_AssetDrawable(Object pHandle, String sName) {
-        Object ownerHandle = pHandle;
-        Bitmap bm = null;
-        BitmapDrawable result = null;
-
-        bm =  acquireAsset(pHandle, sName);
+        Bitmap bm = acquireAsset(pHandle, sName);
         if (bm == null) {
-            bm =  acquireAsset(ownerHandle, sName);
+            bm = acquireAsset(pHandle, sName);
         }
 
         log("acquire_AssetDrawable " + bm);
-        result = new BitmapDrawable(bm);
-        return result;
+        return new BitmapDrawable(bm);
     }
 
 
@@ -386,19 +374,14 @@ public final class Manager_Image {
      * acquire_ByURL
      */
     public static BitmapDrawable acquire_WebDrawable(Object pHandle, String sURL) {
-        Object ownerHandle = pHandle;
-        Bitmap bm = null;
-        BitmapDrawable result = null;
-
-        bm =   acquireWeb(pHandle, sURL);
+        Bitmap bm = acquireWeb(pHandle, sURL);
         log("acquire_Web1 " + bm);
 
         if (bm == null) {
-            bm =   acquireWeb(ownerHandle, sURL);
+            bm = acquireWeb(pHandle, sURL);
         }
         log("acquire_Web2 " + bm);
-        result = new BitmapDrawable(bm);
-        return result;
+        return new BitmapDrawable(bm);
     }
 
 

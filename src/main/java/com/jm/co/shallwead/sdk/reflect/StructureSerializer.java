@@ -139,7 +139,6 @@ public final class StructureSerializer implements SerializationHandler
 			boolean matched = false;
 			FieldType type = typeOf(field);
 			{
-				matched = false;
 				do
 				{
 					if (type == FieldType.eIJMStreamReadWrite)
@@ -236,7 +235,6 @@ public final class StructureSerializer implements SerializationHandler
 			boolean matched = false;
 			FieldType type = typeOf(field);
 			{
-				matched = false;
 				do
 				{
 					if (type == FieldType.eIJMStreamReadWrite)
@@ -329,10 +327,6 @@ public final class StructureSerializer implements SerializationHandler
 					throw new IOException("Unsupported type " + field.getType() + ", " + field.getName());
 				}
 			}
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException("Field " + field, e);
 		}
 		catch (Throwable e)
 		{

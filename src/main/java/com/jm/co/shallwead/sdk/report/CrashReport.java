@@ -35,7 +35,7 @@ public final class CrashReport extends PersistentBase implements Serializable
         // A throwable whose cause chain loops back on itself would keep this loop going forever.
         while (throwable.getCause() != null)
         {
-            throwable = (Throwable) throwable.getCause();
+            throwable = throwable.getCause();
             throwable.printStackTrace(printWriter);
             
         }

@@ -204,8 +204,7 @@ public final class FileStream implements ValueWriter, ValueReader
 	@Override
 	public final byte[] readBytes() throws IOException
 	{
-		int length;
-		length = file.readInt();
+		int length = file.readInt();
 		if (length < 0)
 		{
 			throw new IOException("Length is minus, " + length);
@@ -308,8 +307,7 @@ public final class FileStream implements ValueWriter, ValueReader
 	@Override
 	public final String readString() throws IOException
 	{
-			int length;
-			length = file.readInt();
+			int length = file.readInt();
 			//UTF-8 String maximum length is 10MB
 			if (length < 0 || length > 10*1024*1024)
 			{
