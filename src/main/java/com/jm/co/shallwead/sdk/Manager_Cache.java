@@ -1,5 +1,7 @@
 package com.jm.co.shallwead.sdk;
 
+import android.text.format.DateUtils;
+
 import com.jm.co.shallwead.sdk.message.CacheRequest;
 import com.jm.co.shallwead.sdk.report.Log2;
 import com.jm.co.shallwead.sdk.report2.CryptoUtils;
@@ -272,9 +274,9 @@ public final class Manager_Cache {
             Log2.logException(e);
         }
 
-        // 60 * 60 * 1000 * 48 = 172,800,000 ms, which is 48 hours. A modification time after now,
-        // for example after a clock change, also counts as stale.
-        if (lLastModified < DateTime.currentMillis() - (60 * 60 * 1000) * 48 || DateTime.currentMillis() < lLastModified) {
+        // A file older than 48 hours is stale. A modification time after now, for example after a
+        // clock change, also counts as stale.
+        if (lLastModified < DateTime.currentMillis() - DateUtils.HOUR_IN_MILLIS * 48 || DateTime.currentMillis() < lLastModified) {
             try {
                 CacheRequest m = new CacheRequest();
                 m.Call_ZZ_JarVersion = 16;
@@ -310,7 +312,7 @@ public final class Manager_Cache {
         } catch (IOException e) {
             Log2.logException(e);
         }
-        if (lLastModified < DateTime.currentMillis() - (60 * 60 * 1000) * 48 || DateTime.currentMillis() < lLastModified) {
+        if (lLastModified < DateTime.currentMillis() - DateUtils.HOUR_IN_MILLIS * 48 || DateTime.currentMillis() < lLastModified) {
             try {
                 CacheRequest m = new CacheRequest();
                 m.Call_ZZ_JarVersion = 16;
@@ -359,7 +361,7 @@ public final class Manager_Cache {
             return;
         }
 
-        if (lLastModified < DateTime.currentMillis() - (60 * 60 * 1000) * 48 || DateTime.currentMillis() < lLastModified) {
+        if (lLastModified < DateTime.currentMillis() - DateUtils.HOUR_IN_MILLIS * 48 || DateTime.currentMillis() < lLastModified) {
             HttpURLConnection con = null;
             InputStream is = null;
             FileOutputStream fos = null;

@@ -64,12 +64,12 @@ public final class FieldSerializer {
 		// When isMore is false the fields are written in plain form; otherwise they are buffered,
 		// encrypted and written as one byte block.
 		if (!message.isMore()) {
-			writeFieldsWithPrefix(message, "Call_", wr);
+			writeFieldsWithPrefix(message, BaseMessage.Prefix_Call, wr);
 			return;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataWriter dw = new DataWriter(baos);
-		writeFieldsWithPrefix(message, "Call_", dw);
+		writeFieldsWithPrefix(message, BaseMessage.Prefix_Call, dw);
 		// Flush before toByteArray so buffered bytes reach the array.
 		dw.output.flush();
 

@@ -100,7 +100,7 @@ public final class NetUtil
 		if (isNetworkAvailable(cm, ConnectivityManager.TYPE_WIFI))
 			return true;
 		
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			if (isNetworkAvailable(cm, ConnectivityManager.TYPE_WIMAX))
 				return true;
@@ -154,7 +154,7 @@ public final class NetUtil
 			
 			if (hasReply)
 			{
-				FieldSerializer.readFieldsWithPrefix(msgObj, "Reply_", in);
+				FieldSerializer.readFieldsWithPrefix(msgObj, BaseMessage.Prefix_Reply, in);
 			}
 			
 			skt.close();
