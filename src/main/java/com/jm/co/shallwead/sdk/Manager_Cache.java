@@ -27,7 +27,7 @@ import java.net.URL;
 public final class Manager_Cache {
 
     /**
-     * Function: getCacheKey
+     * File name of the cache file for a cache type and key; an unknown type throws IOException.
      */
     public static String getCacheKey(int iType, String sKey) throws IOException {
         switch (iType) {
@@ -84,7 +84,7 @@ public final class Manager_Cache {
     }
 
     /**
-     * Function: path of the cache file for the given type and key
+     * Path of the cache file for the given type and key.
      */
     public static String getFilePath_Cache(int iType, String sKey) throws IOException {
         // The cache directory and the cache key are joined with "/". Any failure from getCacheKey
@@ -93,7 +93,7 @@ public final class Manager_Cache {
     }
 
     /**
-     * readBufFromCache
+     * Reads the whole cache file; a file that cannot be read is deleted and gives null.
      */
     static byte[] readFromCache(int iType, String sKey) {
         FileStream file = null;
@@ -117,7 +117,7 @@ public final class Manager_Cache {
     }
 
     /**
-     * readBufFromCacheOrServer
+     * Fetches a missing file at once, has a stale one refreshed in the background, then reads it.
      */
     static byte[] loadFromCacheOrServer(int iType, String sKey) {
         if (!isFileExist(iType, sKey)) {
@@ -143,7 +143,7 @@ public final class Manager_Cache {
     }
 
     /**
-     * Function: Save server's reply into file
+     * Saves the server's reply into the cache file.
      */
     static void saveReply(CacheRequest m) {
         if (m.Reply_Buffer.length <= 0) {
@@ -181,7 +181,7 @@ public final class Manager_Cache {
 
 
     /**
-     * download_Asset_JMM
+     * Copies a missing asset into the cache; if there is still no file, fetches it from the server.
      */
     public static void download_FromAssetOrServer(String sKey) {
         long lLastModified = -1;
@@ -203,7 +203,7 @@ public final class Manager_Cache {
 
 
     /**
-     * download_Asset_JMM
+     * Copies the app's asset named sAssetName.substring(7) into the cache when the file is missing.
      */
     public static void download_FromAsset(String sAssetName) {
         File file = null;
@@ -260,7 +260,7 @@ public final class Manager_Cache {
     }
 
     /**
-     * download_JMM
+     * Fetches a missing cache file from the server and waits for it.
      */
     public static void download_FromServer(int iType, String sKey) {
 
@@ -300,7 +300,8 @@ public final class Manager_Cache {
     }
 
     /**
-     * download_JMM
+     * Asks the server in the background for a missing or stale cache file; DownloadListener saves
+     * the reply.
      */
     public static void download_FromServer_Async(int iType, String sKey) {
         long lLastModified = -1;
@@ -336,7 +337,7 @@ public final class Manager_Cache {
 
 
     /**
-     * downloadWebFileToCache
+     * Stores the body of a URL in the cache when the file is missing or stale.
      */
     public static void download_FromWeb(String sURL) {
         // URLs of two characters or fewer are ignored.

@@ -97,7 +97,8 @@ public final class Manager_Image {
     }
 
     /**
-     * releaseAll
+     * Lets pHandle go of each bitmap it holds, recycling those with no owner left; a null handle
+     * frees them all.
      */
     public static void releaseAll(Object pHandle) {
         try {
@@ -137,7 +138,8 @@ public final class Manager_Image {
     }
 
     /**
-     * Function: acquire
+     * Shared bitmap for a cache type and key, from the server's cache files, the assets (80) or the
+     * web (90); a failed first try is tried once more.
      */
     public static Bitmap acquire(Object pHandle, int iType, String sKey) {
         Bitmap bm = acquireByType(pHandle, iType, sKey);
@@ -226,7 +228,6 @@ public final class Manager_Image {
 
     /**
      * Asset uses its own cache key, which differs from sName
-     * acquire_ByKey
      */
     private static Bitmap acquireAsset(Object pHandle, String sName) {
         Bitmap bm = null;
@@ -308,7 +309,6 @@ public final class Manager_Image {
 
     /**
      * cache key is derived from the url
-     * acquire_ByURL
      */
     private static Bitmap acquireWeb(Object pHandle, String sURL) {
         Bitmap bm = null;
@@ -371,7 +371,6 @@ public final class Manager_Image {
 
     /**
      * cache key is derived from the url
-     * acquire_ByURL
      */
     public static BitmapDrawable acquire_WebDrawable(Object pHandle, String sURL) {
         Bitmap bm = acquireWeb(pHandle, sURL);

@@ -5,9 +5,9 @@ import com.jm.co.shallwead.sdk.model2.PersistentBase;
 /**
  * Request message is either a Command or List. <br/>
  *
- * Consistency of message fields: - Naming prefix: --For List - The request fields in List message always start with "List
- * _" - The fields to query data always start with "List _ Call _". - The fields to result contents always start with "List
- * _ Reply _". --For Command - The request fields in Command message always start with "Call_"
+ * Field name prefixes: in a List message the request fields start with "List_", the fields that
+ * query data with "List_Call_" and the fields that hold results with "List_Reply_"; in a Command
+ * message the request fields start with "Call_".
  */
 
 public abstract class BaseMessage extends PersistentBase
@@ -31,13 +31,13 @@ public abstract class BaseMessage extends PersistentBase
 	}
 
 	/**
-	 * Query for data items. The fields always start with "List _ Call _".
+	 * Query for data items. The fields always start with "List_Call_".
 	 * 
 	 * ex) How many(limit) the reply need to return How many(from) the database need to skip for reply
 	 */
 	public int List_Call_LimitFrom = 0;
 	/**
-	 * Query for the result of this pagination. The fields always start with "List _ Reply _".
+	 * Query for the result of this pagination. The fields always start with "List_Reply_".
 	 * 
 	 * ex) Whether the pagination has more data or not.
 	 */
