@@ -194,7 +194,7 @@ public final class Manager_Cache {
         } catch (IOException e) {
             Log2.logException(e);
         }
-        if( lLastModified == -1 ) {
+        if (lLastModified == -1) {
             download_FromAsset(sKey);
         }
         download_FromServer(80, sKey);
@@ -223,7 +223,7 @@ public final class Manager_Cache {
             return;
         }
 
-        if( lLastModified == -1 ) {
+        if (lLastModified == -1) {
             InputStream is = null;
             FileOutputStream fos = null;
             try {

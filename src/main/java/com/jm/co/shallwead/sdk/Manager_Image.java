@@ -241,9 +241,8 @@ public final class Manager_Image {
             synchronized (bitmapCache) {
                 entry = (CacheEntry) bitmapCache.get(cacheKey);
             }
-            log("acquire_Asset db " + entry + ", " +  Manager_Cache.isFileExist(80, sName));
-            if( entry == null &&   !Manager_Cache.isFileExist(80, sName) )
-            {
+            log("acquire_Asset db " + entry + ", " + Manager_Cache.isFileExist(80, sName));
+            if (entry == null && !Manager_Cache.isFileExist(80, sName)) {
                 log("acquire_Asset from Asset " + sName);
 
                 log("acquire_Asset from Asset result " + Manager_Cache.isFileExist(80, sName));
@@ -254,7 +253,7 @@ public final class Manager_Image {
                 // loadFromCacheOrServer may also start a background server refresh for this asset.
                 pBuf = Manager_Cache.loadFromCacheOrServer(80, sName);
                 Bitmap decoded = decodeBitmap(pBuf);
-                log("acquire_Asset result bm " + decoded );
+                log("acquire_Asset result bm " + decoded);
                 if (decoded != null) {
                     entry = new CacheEntry();
                     entry.bitmap = decoded;
@@ -322,11 +321,11 @@ public final class Manager_Image {
                 entry = (CacheEntry) bitmapCache.get(cacheKey);
             }
             log("tryAcquire_Web1 " + sURL);
-            log("tryAcquire_Web2 " + (entry == null) + ", " + Manager_Cache.isFileExist(90, sURL) );
-            if (entry == null   && !Manager_Cache.isFileExist(90, sURL) ) {
+            log("tryAcquire_Web2 " + (entry == null) + ", " + Manager_Cache.isFileExist(90, sURL));
+            if (entry == null && !Manager_Cache.isFileExist(90, sURL)) {
                 Manager_Cache.download_FromWeb(sURL);
             }
-            log("tryAcquire_Web3 " + (entry == null) + ", " + Manager_Cache.isFileExist(90, sURL) );
+            log("tryAcquire_Web3 " + (entry == null) + ", " + Manager_Cache.isFileExist(90, sURL));
 
             if (entry == null) {
                 pData = Manager_Cache.readFromCache(90, sURL);
@@ -339,7 +338,7 @@ public final class Manager_Image {
                     }
                 }
             }
-            log("tryAcquire_Web4 " + (entry == null) + ", " + Manager_Cache.isFileExist(90, sURL) );
+            log("tryAcquire_Web4 " + (entry == null) + ", " + Manager_Cache.isFileExist(90, sURL));
 
             if (entry != null) {
                 synchronized (entry.owners) {
