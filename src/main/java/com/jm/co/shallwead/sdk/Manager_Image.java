@@ -139,7 +139,7 @@ public final class Manager_Image {
 
     /**
      * Shared bitmap for a cache type and key, from the server's cache files, the assets (80) or the
-     * web (90); a failed first try is tried once more.
+     * web (90); when the first try gives null, it tries once more.
      */
     public static Bitmap acquire(Object pHandle, int iType, String sKey) {
         Bitmap bm = acquireByType(pHandle, iType, sKey);
