@@ -43,8 +43,16 @@ public abstract class SdkTestBase {
         ShallWeAd.init(app, "app-key", "localhost", "127.0.0.1", adServer.getPort(), true);
     }
 
+    /**
+     * Waits for the test's log uploads, which would otherwise reach the next test's LogCollector on the same port.
+     */
     @After
-    public void stopServer() throws IOException {
+    public void stopServer() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("com.jm.co.shallwead.sdk.runtime.LogUploader")) {
+                thread.join();
+            }
+        }
         adServer.close();
         webServer.close();
     }
